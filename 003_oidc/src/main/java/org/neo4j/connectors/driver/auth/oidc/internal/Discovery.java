@@ -46,16 +46,21 @@ public final class Discovery {
                 .header("Accept", "application/json")
                 .GET()
                 .build();
-        http.get()
-                .sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                .thenApply(this::tokenEndpointOf)
-                .whenComplete((uri, error) -> {
-                    if (error != null) {
-                        fetch.completeExceptionally(TokenErrors.unwrap(error));
-                    } else {
-                        fetch.complete(uri);
-                    }
-                });
+        CompletableFuture<HttpResponse<String>> response;
+        try {
+            response = http.get().sendAsync(request, HttpResponse.BodyHandlers.ofString());
+        } catch (RuntimeException e) {
+            // Building the client can throw (an unreadable trust store, say): fail this fetch rather than leave it
+            // pending, so the next call tries again instead of joining it forever.
+            response = CompletableFuture.failedFuture(e);
+        }
+        response.thenApply(this::tokenEndpointOf).whenComplete((uri, error) -> {
+            if (error != null) {
+                fetch.completeExceptionally(TokenErrors.unwrap(error));
+            } else {
+                fetch.complete(uri);
+            }
+        });
         return fetch;
     }
 
