@@ -93,9 +93,9 @@ final class CachingTokenSource implements TokenSource {
             // in-flight: join it
             return true;
         }
-        // A done future holding null counts as unusable. A token is usable only strictly before
-        // expiresAt.
-        final var token = current.getNow(null);
+        // A failed future, or a done future holding null, counts as unusable. A token is usable only
+        // strictly before expiresAt.
+        final var token = current.isCompletedExceptionally() ? null : current.getNow(null);
         return token != null && clock.instant().isBefore(token.expiresAt());
     }
 }
