@@ -19,7 +19,7 @@ public class BasicAuthTokenManagerFactory implements AuthTokenManagerFactory {
         // IllegalArgumentException before any token is built.
         var username = config.username().orElseThrow(() -> new IllegalArgumentException("Authentication scheme 'basic' requires a username but none was configured"));
         var password = config.password().orElseThrow(() -> new IllegalArgumentException("Authentication scheme 'basic' requires a password but none was configured"));
-        var realm = config.<String>get("realm").orElse(null);
+        var realm = config.get("realm").orElse(null);
         var token = AuthTokens.basic(username, password, realm);
         // The token is built once, so the supplier always returns the same credentials.
         return AuthTokenManagers.basic(() -> token);

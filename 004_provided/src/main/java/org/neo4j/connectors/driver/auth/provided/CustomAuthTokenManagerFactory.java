@@ -20,7 +20,7 @@ public class CustomAuthTokenManagerFactory implements AuthTokenManagerFactory {
         var token = AuthTokens.custom(
                 config.require("principal"),
                 config.require("credentials"),
-                config.<String>get("realm").orElse(null),
+                config.get("realm").orElse(null),
                 config.require("scheme")
         );
         return AuthTokenManagers.basic(() -> token);
