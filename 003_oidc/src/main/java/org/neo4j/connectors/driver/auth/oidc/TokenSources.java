@@ -142,7 +142,7 @@ public final class TokenSources {
             return TokenTypeURI.parse(configured);
         } catch (ParseException e) {
             // Parse failures become an AuthConfigException naming subjectTokenType.
-            throw Settings.invalid("subjectTokenType", configured, "a token type URI");
+            throw Settings.invalid(OidcConfig.SUBJECT_TOKEN_TYPE, configured, "a token type URI");
         }
     }
 
