@@ -62,20 +62,20 @@ final class OAuth2TokenSource implements TokenSource {
     private TokenRequest request(URI endpoint) {
         final var authentication = clientAuthentication.apply(endpoint);
         final var builder = builderFor(endpoint, authentication);
-        final var shaping = new LinkedHashMap<String, String>();
-        config.scope().ifPresent(value -> shaping.put("scope", value));
-        config.audience().ifPresent(value -> shaping.put("audience", value));
-        config.resource().ifPresent(value -> shaping.put("resource", value));
+        final var parameters = new LinkedHashMap<String, String>();
+        config.scope().ifPresent(value -> parameters.put("scope", value));
+        config.audience().ifPresent(value -> parameters.put("audience", value));
+        config.resource().ifPresent(value -> parameters.put("resource", value));
         // Extra parameters go in last, so one named scope, audience or resource replaces the
         // dedicated setting.
-        shaping.putAll(config.extraParams());
+        parameters.putAll(config.extraParams());
         // Scope leaves the map and becomes the request's scope field. Everything left is sent as
         // custom parameters in insertion order.
-        final var scope = shaping.remove("scope");
+        final var scope = parameters.remove("scope");
         if (scope != null) {
             builder.scope(Scope.parse(scope));
         }
-        shaping.forEach(builder::customParameter);
+        parameters.forEach(builder::customParameter);
         return builder.build();
     }
 
